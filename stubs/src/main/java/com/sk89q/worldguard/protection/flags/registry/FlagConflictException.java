@@ -1,0 +1,8 @@
+// Stand-in for WorldGuard's FlagConflictException.
+package com.sk89q.worldguard.protection.flags.registry;
+
+public class FlagConflictException extends RuntimeException {
+    public FlagConflictException(String message) {
+        super(message);
+    }
+}

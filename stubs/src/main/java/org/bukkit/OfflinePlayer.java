@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's OfflinePlayer, as Vault's economy takes it.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+}
