@@ -97,8 +97,7 @@ public class StandInServer implements Server, CommandSender {
             if (entity instanceof Item item && item.getLocation().distance(player.getLocation()) <= 2) {
                 PlayerPickupItemEvent event = new PlayerPickupItemEvent(player, item);
                 pluginManager.callEvent(event);
-                if (!event.isCancelled()) {
-                    player.getInventory().addItem(item.getItemStack());
+                if (!event.isCancelled() && player.getInventory().addItem(item.getItemStack()).isEmpty()) {
                     item.remove();
                 }
             }

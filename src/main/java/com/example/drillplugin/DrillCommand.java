@@ -93,7 +93,7 @@ public class DrillCommand implements CommandExecutor {
         if (DrillPlugin.getEconomy().has(player, cost)) {
             DrillPlugin.getEconomy().withdrawPlayer(player, cost);
             ItemStack drill = plugin.createDrill(type);
-            player.getInventory().addItem(drill);
+            player.getInventory().addItem(drill).values().forEach(left -> player.getLocation().getWorld().dropItem(player.getLocation(), left));
             player.sendMessage(plugin.getMessages().getMessage("success.drill_bought", 
                 "{type}", type, 
                 "{cost}", String.valueOf(cost)));

@@ -456,6 +456,7 @@ public class DrillPlugin extends JavaPlugin implements Listener {
     
     private void dropDrill(Location loc, String type) {
         ItemStack drillItem = createDrill(type);
+        if (drillItem == null) return;
         Item item = loc.getWorld().dropItem(loc, drillItem);
         droppedDrills.add(item.getUniqueId());
     }

@@ -119,14 +119,19 @@ class DrillPluginTest {
 
     @Test
     void buyWithdrawsCostAndGivesDrill() {
-        server.economy.depositPlayer(player, 6000);
+        server.economy.depositPlayer(player, 11000);
         assertEquals(msg("success.drill_bought", "{type}", "basic", "{cost}", "5000"), run("/drill buy BASIC"));
-        assertEquals(1000, server.economy.getBalance(player));
+        assertEquals(6000, server.economy.getBalance(player));
         assertEquals(Material.IRON_PICKAXE, inventory()[0].getType());
         assertEquals(msg("item.name.basic"), name(inventory()[0]));
         assertEquals(List.of("§7" + msg("item.lore.deploy"), "§7" + msg("item.lore.duration", "{duration}", "10"),
             "§7" + msg("item.lore.distance", "{distance}", "20"),
             "§c" + msg("item.lore.repair_items", "{amount}", "1", "{item}", "DIAMOND")), inventory()[0].getItemMeta().getLore());
+        for (int i = 1; i < 36; i++) {
+            player.getInventory().addItem(plugin.createDrill("basic"));
+        }
+        run("/drill buy basic");
+        assertEquals(msg("item.name.basic"), name(((Item) server.world.entities.get(0)).getItemStack()));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PlayerInventory: unbounded; a stack of amount 0 is gone.
+// Stand-in for Bukkit's PlayerInventory: 36 stacks; a stack of amount 0 is gone.
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -19,7 +19,11 @@ public class PlayerInventory {
             Arrays.stream(getContents()).filter(item::isSimilar).findFirst().ifPresentOrElse(
                 stack -> stack.setAmount(stack.getAmount() + item.getAmount()), () -> stacks.add(item));
         }
-        return new HashMap<>();
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        while (getContents().length > 36) {
+            left.put(left.size(), stacks.remove(36));
+        }
+        return left;
     }
 
     public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
