@@ -298,8 +298,6 @@ public class DrillPlugin extends JavaPlugin implements Listener {
             // Only the center line is sampled, at i = 1, 6, 11 … 46 for distance 50. Side blocks
             // and the gaps between samples are checked later, while mining.
             Vector direction = player.getLocation().getDirection().normalize();
-            Vector right = direction.clone().crossProduct(new Vector(0, 1, 0)).normalize();
-            Vector up = new Vector(0, 1, 0);
             
             for (int i = 1; i <= drillType.distance; i += 5) { // Check every 5 blocks
                 Location pathLoc = loc.clone().add(direction.clone().multiply(i));
@@ -314,7 +312,7 @@ public class DrillPlugin extends JavaPlugin implements Listener {
         
         // The stand stays at the deploy point as a name tag. Mining positions are computed from
         // it, and stopDrill drops the item at its location.
-        ArmorStand drill = (ArmorStand) loc.getWorld().spawn(loc, ArmorStand.class);
+        ArmorStand drill = loc.getWorld().spawn(loc, ArmorStand.class);
         drill.setCustomName(messages.getMessage("item.name." + type));
         drill.setCustomNameVisible(true);
         drill.setGravity(false);
