@@ -326,16 +326,16 @@ public class DrillPlugin extends JavaPlugin implements Listener {
         
         // This is the task period in ticks. Duration 300 gives 5 - 3 = 2, duration 100 gives 4,
         // and 400 or more gives 1.
-        int miningSpeed = Math.max(1, 5 - (drillType.duration / 100));
-        BukkitRunnable miningTask = mineForward(drill, player, drillType, miningSpeed);
+        int miningPeriod = Math.max(1, 5 - (drillType.duration / 100));
+        BukkitRunnable miningTask = mineForward(drill, player, drillType, miningPeriod);
         drillTasks.put(player.getUniqueId(), miningTask);
     }
 
     /**
      * Returns a task that is already scheduled: the first run is immediate, then one runs every
-     * miningSpeed ticks.
+     * miningPeriod ticks.
      */
-    private BukkitRunnable mineForward(ArmorStand drill, Player player, DrillType drillType, int miningSpeed) {
+    private BukkitRunnable mineForward(ArmorStand drill, Player player, DrillType drillType, int miningPeriod) {
         Location startLoc = drill.getLocation();
         // The direction is captured once and includes pitch, so the tunnel can slope up or down.
         Vector direction = player.getLocation().getDirection().normalize();
@@ -349,8 +349,8 @@ public class DrillPlugin extends JavaPlugin implements Listener {
 
             @Override
             public void run() {
-                // Mining stops at whichever comes first: distance steps, or duration / miningSpeed
-                // steps. With defaults (300, speed 2, distance 50) distance ends it after 50
+                // Mining stops at whichever comes first: distance steps, or duration / miningPeriod
+                // steps. With defaults (300, period 2, distance 50) distance ends it after 50
                 // steps.
                 if (blocksMined >= drillType.distance || !drill.isValid() || elapsedTicks >= drillType.duration || hitProtectedRegion) {
                     if (hitProtectedRegion) {
@@ -405,11 +405,11 @@ public class DrillPlugin extends JavaPlugin implements Listener {
                 }
 
                 blocksMined++;
-                elapsedTicks += miningSpeed;
+                elapsedTicks += miningPeriod;
             }
         };
         
-        task.runTaskTimer(this, 0L, miningSpeed);
+        task.runTaskTimer(this, 0L, miningPeriod);
         return task;
     }
 
